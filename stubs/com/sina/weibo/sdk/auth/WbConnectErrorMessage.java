@@ -1,0 +1,5 @@
+// Stand-in for Weibo's SDK 4.x (not served): why an authorisation failed.
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage {
+}

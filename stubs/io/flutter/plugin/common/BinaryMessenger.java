@@ -1,5 +1,5 @@
-// Stand-in for Flutter's BinaryMessenger (not served): it keeps the channels' handlers and plays the
-// Dart side: send() calls a method on a channel (null: no handler), invoked() lists Java's calls.
+// Stand-in for Flutter's BinaryMessenger (not served) that plays the Dart side: send() calls a
+// method on a channel (null: no handler), invoked() lists Java's calls.
 package io.flutter.plugin.common;
 
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ public class BinaryMessenger {
     return invoked.computeIfAbsent(channel, name -> new ArrayList<>());
   }
 
-  /** What the Dart side got back. */
   public static class Reply implements MethodChannel.Result {
     public boolean notImplemented;
     public Object value;

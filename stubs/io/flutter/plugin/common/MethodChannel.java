@@ -1,4 +1,4 @@
-// Stand-in for Flutter's MethodChannel (not served): a channel's handler and calls on the messenger.
+// Stand-in for Flutter's MethodChannel (not served).
 package io.flutter.plugin.common;
 
 public class MethodChannel {

@@ -54,6 +54,7 @@ public class UpdateAppPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       case "install":
         File targetFile=new File((String)call.arguments);
         appUpdateUtils.installAPK(targetFile);
+        result.success(true);
         break;
       default:
         result.notImplemented();
@@ -108,7 +109,7 @@ public class UpdateAppPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
                   }
                 });
-
+                result.success(true);
               }
             })
             .onDenied(new Action<List<String>>() {

@@ -87,6 +87,7 @@ public class MainActivity extends FlutterActivity {
                                     }
                                 }
                             }, 100);
+                            result.success(true);
                         } catch (Exception e) {
                             Log.e("安卓错误打印", e.toString());
                         }

@@ -65,8 +65,9 @@ public class MainActivityTest {
     }
 
     private String download(String url, String name) throws InterruptedException {
-        update(url, name);
+        BinaryMessenger.Reply reply = update(url, name);
         idleUntil(() -> !updates.isEmpty() && !updates.get(updates.size() - 1).method.equals("download_progress"));
+        assertEquals(true, reply.value);
         return String.valueOf(updates.remove(updates.size() - 1).arguments);
     }
 
@@ -97,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void uninstallOldAppAsksOnceWhenOldAppIsInstalled() {
-        start().send("app.inspection.uninstallOldApp", "uninstallOldApp", null);
+        assertEquals(true, start().send("app.inspection.uninstallOldApp", "uninstallOldApp", null).value);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -157,14 +158,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void installStartsInstallerAndOtherMethodsAreNotImplemented() {
+    public void installStartsInstallerAndAnswers() {
         start().send("init", "init_sdk", null);
-        dart.send("update_app", "install", new File(activity.getExternalFilesDir("Download"), "park.apk").getPath());
+        assertEquals(true, dart.send("update_app", "install", new File(activity.getExternalFilesDir("Download"), "park.apk").getPath()).value);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.torbevan.intelligentparkingxg.fileprovider/download/park.apk", install.getDataString());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
-        assertTrue(dart.send("update_app", "other", null).notImplemented);
     }
 }

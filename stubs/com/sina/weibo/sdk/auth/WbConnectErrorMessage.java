@@ -1,4 +1,4 @@
-// Stand-in for Weibo's SDK 4.x (not served): why an authorisation failed.
+// Stand-in for Weibo's SDK 4.x (not served).
 package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {

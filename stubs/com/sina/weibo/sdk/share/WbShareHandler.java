@@ -1,5 +1,4 @@
-// Stand-in for Weibo's SDK 4.x (not served): the message goes to Weibo as an Intent started on
-// the activity, carrying the page and its thumbnail.
+// Stand-in for Weibo's SDK 4.x (not served): sharing starts an Intent carrying the page.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;

@@ -83,10 +83,16 @@ public class SinaUtil {
 
         @Override
         public void cancel() {
+            if(loginHandler != null){
+                loginHandler.onRes(null);
+            }
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
+            if(loginHandler != null){
+                loginHandler.onRes(null);
+            }
         }
     };
 
@@ -126,9 +132,15 @@ public class SinaUtil {
                 System.out.println("***************"+result+"******************");
             } else {
                 System.out.println("------------------链接失败-----------------");
+                if(loginHandler != null){
+                    loginHandler.onRes(null);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(loginHandler != null){
+                loginHandler.onRes(null);
+            }
         }
     }
 

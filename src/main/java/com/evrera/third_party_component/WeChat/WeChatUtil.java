@@ -18,14 +18,7 @@ public class WeChatUtil {
     }
 
     public IWXAPI api;
-
-    private String appId;
-    private String appSecret;
-    private Activity _activity_;
     public void register(Activity pActivity, String pAppId, String pAppSecret){
-        _activity_ = pActivity;
-        appId = pAppId;
-        appSecret = pAppSecret;
         api = WXAPIFactory.createWXAPI(pActivity, pAppId, true);
         api.registerApp(pAppId);
     }

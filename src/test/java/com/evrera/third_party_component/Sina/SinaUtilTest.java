@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
+import com.sina.weibo.sdk.WbSdk;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -47,9 +48,10 @@ public class SinaUtilTest {
             }
         });
         LinkedBlockingQueue<Map> profiles = new LinkedBlockingQueue<>();
+        SinaUtil.LoginHandler tell = profile -> profiles.add(profile == null ? Map.of() : profile);
         try {
             sina.register(activity, "appKey");
-            sina.login(profiles::add);
+            sina.login(tell);
             Map profile = profiles.poll(10, TimeUnit.SECONDS);
             assertTrue(uid[0].matches("\\d+"));
             assertEquals(uid[0], profile.get("id"));
@@ -58,8 +60,12 @@ public class SinaUtilTest {
             assertEquals("b", tags.get("1"));
 
             status[0] = 500;
-            sina.login(profiles::add);
-            assertNull(profiles.poll(1, TimeUnit.SECONDS));
+            sina.login(tell);
+            assertEquals(Map.of(), profiles.poll(10, TimeUnit.SECONDS));
+            WbSdk.authInfo = null;
+            sina.login(tell);
+            sina.wbAuthListener.cancel();
+            assertEquals(2, profiles.size());
         } finally {
             userApi.stop(0);
         }

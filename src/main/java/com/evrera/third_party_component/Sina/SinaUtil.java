@@ -47,16 +47,16 @@ public class SinaUtil {
     public SsoHandler mSsoHandler;
 
     private LoginHandler loginHandler;
-    private Activity _activity_;
+    private Activity activity;
     public void register(Activity pActivity, String pAppKey){
-        _activity_ = pActivity;
-        authInfo = new AuthInfo(_activity_, pAppKey, REDIRECT_URL, "all");
+        activity = pActivity;
+        authInfo = new AuthInfo(activity, pAppKey, REDIRECT_URL, "all");
         WbSdk.install(pActivity,authInfo);
     }
 
     public void login(final LoginHandler pLoginHandler){
         loginHandler = pLoginHandler;
-        mSsoHandler = new SsoHandler(_activity_);
+        mSsoHandler = new SsoHandler(activity);
 
         mSsoHandler.authorize(wbAuthListener);
     }
@@ -149,16 +149,16 @@ public class SinaUtil {
      */
     Map<String, Object> jsonToMap(String json) {
         json = json.trim();
-        Map<String, Object> Rultmap = new HashMap<>();
+        Map<String, Object> resultMap = new HashMap<>();
         try {
             if (json.charAt(0) == '[') {    //[开头的 为json数组
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object jsonObject = jsonArray.get(i);
                     if (jsonObject instanceof JSONArray || jsonObject instanceof JSONObject) {
-                        Rultmap.put(i + "", jsonToMap(jsonObject.toString().trim()));
+                        resultMap.put(i + "", jsonToMap(jsonObject.toString().trim()));
                     } else {
-                        Rultmap.put(i + "", jsonArray.getString(i));
+                        resultMap.put(i + "", jsonArray.getString(i));
                     }
 
                 }
@@ -169,9 +169,9 @@ public class SinaUtil {
                     String key = (String) it.next();
                     Object object = jsonObject.get(key);
                     if (object instanceof JSONArray || object instanceof JSONObject) {
-                        Rultmap.put(key, jsonToMap(object.toString().trim()));
+                        resultMap.put(key, jsonToMap(object.toString().trim()));
                     } else {
-                        Rultmap.put(key, object.toString().trim());
+                        resultMap.put(key, object.toString().trim());
                     }
                 }
             } else {
@@ -179,13 +179,13 @@ public class SinaUtil {
             }
         } catch (JSONException e) {
             Log.e("异常", "json2Map: ", e);
-            Rultmap = null;
+            resultMap = null;
         }
-        return Rultmap;
+        return resultMap;
 
     }
     public  void shareWeb(String pUrl, String pImageBase64, String pTitle, String pDescription, int pType){
-        WbShareHandler shareHandler  = new WbShareHandler(_activity_);
+        WbShareHandler shareHandler  = new WbShareHandler(activity);
         shareHandler.registerApp();
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = Utility.generateGUID();
@@ -196,10 +196,10 @@ public class SinaUtil {
         mediaObject.defaultText = pDescription;
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
         if (pImageBase64 != null) {
-            byte[] bytes1=Base64.decode(pImageBase64, Base64.DEFAULT); ;
-            Bitmap bitmap1= BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
+            byte[] bytes=Base64.decode(pImageBase64, Base64.DEFAULT);
+            Bitmap bitmap= BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-            mediaObject.setThumbImage(bitmap1);
+            mediaObject.setThumbImage(bitmap);
         }
         weiboMessage.mediaObject = mediaObject;
         shareHandler.shareMessage(weiboMessage,false);
